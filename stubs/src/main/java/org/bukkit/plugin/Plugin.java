@@ -1,0 +1,13 @@
+// Stand-in for Bukkit's Plugin.
+package org.bukkit.plugin;
+
+import org.bukkit.Server;
+import org.bukkit.configuration.file.FileConfiguration;
+
+public interface Plugin {
+    FileConfiguration getConfig();
+
+    PluginDescriptionFile getDescription();
+
+    Server getServer();
+}
