@@ -66,11 +66,17 @@ class jobsTest {
 		return (Sheep) entity(id);
 	}
 
+	/** alex, with these permissions, has the menu open and a white balloon, #2, at Y 68. */
+	private void balloon(String permissions) {
+		run("join alex sb.menu sb.balloon.WHITE " + permissions, "alex /sb", "alex click 11", "tick 20");
+	}
+
 	@Test
 	void enableWritesConfigAndResumesBalloons() throws Exception {
 		assertTrue(start(null).contains("Config.yml not found, creating...!"));
 		assertTrue(Files.exists(root.resolve("plugins/SheepBalloons/config.yml")));
-		run("join alex sb.menu sb.balloon.WHITE", "alex /sb", "alex click 11", "alex click 11", "tick 20");
+		balloon("");
+		run("alex click 11", "tick 20");
 		assertTrue(run("reload", "tick 100").contains("Config.yml found, loading...!"));
 		assertEquals(68, sheep(2).getLocation().getY(), 0.9);
 		run("alex unleash 3", "reload");
@@ -115,7 +121,8 @@ class jobsTest {
 	@Test
 	void removeAllTakesAirborneBalloons() throws Exception {
 		start(null);
-		run("join alex sb.menu sb.balloon.WHITE", "alex /sb", "alex click 11", "alex click 11", "alex click 11", "tick 20");
+		balloon("");
+		run("alex click 11", "alex click 11", "tick 20");
 		String removed = run("fall 2", "sb removeall");
 		assertTrue(removed.contains("§a2 balloons removed."));
 		assertNull(sheep(3));
@@ -126,7 +133,7 @@ class jobsTest {
 	@Test
 	void removeAllNeedsTheMainCommandName() throws Exception {
 		start("options:\n  main_command: balloons\n");
-		run("join alex sb.menu sb.balloon.WHITE", "alex /sb", "alex click 11");
+		balloon("");
 		assertFalse(run("sb removeall").contains("removed"));
 	}
 
@@ -163,7 +170,7 @@ class jobsTest {
 	@Test
 	void leashedBalloonHovers() throws Exception {
 		start(null);
-		run("join alex sb.menu sb.balloon.WHITE", "alex /sb", "alex click 11", "tick 20");
+		balloon("");
 		Sheep balloon = sheep(2);
 		assertEquals(68, balloon.getLocation().getY(), 0.9);
 		balloon.setFallDistance(3);
@@ -175,7 +182,8 @@ class jobsTest {
 	@Test
 	void releasedBalloonRisesAndDespawns() throws Exception {
 		start(null);
-		run("join alex sb.menu sb.balloon.WHITE", "alex /sb", "alex click 11", "tick 20", "alex unleash 2", "tick 40");
+		balloon("");
+		run("alex unleash 2", "tick 40");
 		assertTrue(sheep(2).getLocation().getY() > 70);
 		String gone = run("tick 600");
 		assertTrue(gone.contains("sound BLOCK_LAVA_POP") && gone.contains("removed sheep #2"));
@@ -184,7 +192,8 @@ class jobsTest {
 	@Test
 	void leashingAgainStopsTheCountdown() throws Exception {
 		start(null);
-		run("join alex sb.menu sb.balloon.WHITE", "alex /sb", "alex click 11", "tick 20", "alex unleash 2", "tick 8");
+		balloon("");
+		run("alex unleash 2", "tick 8");
 		sheep(2).setLeashHolder(entity(1));
 		run("tick 700");
 		assertEquals(68, sheep(2).getLocation().getY(), 0.9);
@@ -193,13 +202,14 @@ class jobsTest {
 	@Test
 	void hittingBalloonsWithProtection() throws Exception {
 		start(null);
-		run("join alex sb.menu sb.balloon.WHITE", "join bob", "alex /sb", "alex click 11", "alex click 11", "tick 20");
-		String others = run("bob hit 3");
-		assertTrue(others.contains("bob <- §8[§bSheepBalloons§8] §cThis balloon is not yours!") && others.contains("damage to sheep #3 is cancelled"));
-		assertTrue(run("alex hit 3").contains("alex hears BLOCK_LAVA_POP"));
-		assertNull(sheep(3));
-		run("alex unleash 4");
-		assertTrue(run("bob hit 4").contains("removed sheep #4"));
+		balloon("");
+		run("alex click 11", "join bob", "tick 20");
+		String others = run("bob hit 2");
+		assertTrue(others.contains("bob <- §8[§bSheepBalloons§8] §cThis balloon is not yours!") && others.contains("damage to sheep #2 is cancelled"));
+		assertTrue(run("alex hit 2").contains("alex hears BLOCK_LAVA_POP"));
+		assertNull(sheep(2));
+		run("alex unleash 3");
+		assertTrue(run("bob hit 3").contains("removed sheep #3"));
 		run("spawn sheep 2 64 0");
 		assertTrue(run("bob hit 5").contains("sheep #5 takes 1.0 ENTITY_ATTACK damage, health 7.0"));
 	}
@@ -207,8 +217,8 @@ class jobsTest {
 	@Test
 	void hittingBalloonsWithoutProtectionOrAsRemover() throws Exception {
 		start("options:\n  protectsheeps: false\n");
-		run("join alex sb.menu sb.balloon.WHITE", "join bob", "join eve sb.removeothers", "alex /sb", "alex click 11", "tick 20");
-		assertTrue(run("bob hit 4").contains("removed sheep #4"));
+		balloon("");
+		assertTrue(run("join bob", "join eve sb.removeothers", "bob hit 2").contains("removed sheep #2"));
 		run("spawn sheep 2 64 0");
 		assertTrue(run("eve hit 5").contains("removed sheep #5"));
 	}
@@ -216,8 +226,8 @@ class jobsTest {
 	@Test
 	void sneakingHitPopsOwnBalloonsNearby() throws Exception {
 		start(null);
-		run("join alex sb.menu sb.balloon.WHITE", "alex /sb", "alex click 11", "alex click 11", "alex click 11", "tick 20");
-		run("alex sneak", "alex hit 2");
+		balloon("");
+		run("alex click 11", "alex click 11", "tick 20", "alex sneak", "alex hit 2");
 		assertNull(sheep(2));
 		assertNull(sheep(3));
 		assertNull(sheep(4));
@@ -226,7 +236,8 @@ class jobsTest {
 	@Test
 	void sneakUnleashReleasesEveryBalloon() throws Exception {
 		start(null);
-		run("join alex sb.menu sb.balloon.WHITE", "alex /sb", "alex click 11", "alex click 11", "tick 20", "alex sneak", "alex unleash 2");
+		balloon("");
+		run("alex click 11", "tick 20", "alex sneak", "alex unleash 2");
 		assertFalse(sheep(2).isLeashed());
 		assertFalse(sheep(3).isLeashed());
 	}
@@ -234,7 +245,8 @@ class jobsTest {
 	@Test
 	void balloonsTakeNoFallDamage() throws Exception {
 		start(null);
-		run("join alex sb.menu sb.balloon.WHITE", "alex /sb", "alex click 11", "tick 20", "spawn sheep 2 70 0");
+		balloon("");
+		run("spawn sheep 2 70 0");
 		assertTrue(run("fall 2").contains("FALL damage to sheep #2 is cancelled"));
 		assertTrue(run("fall 3").contains("sheep #3 takes 3.0 FALL damage"));
 	}
@@ -242,7 +254,8 @@ class jobsTest {
 	@Test
 	void balloonsDropNothing() throws Exception {
 		start(null);
-		run("join alex sb.menu sb.balloon.WHITE", "alex /sb", "alex click 11", "spawn sheep 2 64 0");
+		balloon("");
+		run("spawn sheep 2 64 0");
 		assertTrue(run("kill 2").contains("sheep #2 dies, drops [] and 0 experience"));
 		assertTrue(run("kill 3").contains("sheep #3 dies, drops [WOOL x1, MUTTON x1] and 3 experience"));
 	}
@@ -250,10 +263,10 @@ class jobsTest {
 	@Test
 	void balloonCanBeGivenToAnEntity() throws Exception {
 		start(null);
-		run("join alex sb.menu sb.balloon.WHITE sb.givetoentity", "join bob", "alex /sb", "alex click 11", "tick 20", "spawn sheep 3 64 0");
-		run("alex interact 2");
-		assertSame(entity(1), sheep(3).getLeashHolder());
+		balloon("sb.givetoentity");
+		run("join bob", "spawn sheep 3 64 0", "alex interact 3");
+		assertSame(entity(1), sheep(2).getLeashHolder());
 		run("alex interact 4");
-		assertSame(entity(4), sheep(3).getLeashHolder());
+		assertSame(entity(4), sheep(2).getLeashHolder());
 	}
 }
