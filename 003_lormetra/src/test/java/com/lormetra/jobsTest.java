@@ -26,13 +26,13 @@ class jobsTest {
 
     /** Starts the server; the given YAML, if any, is the config.yml already in the plug-in's folder. */
     private void start(String yaml) throws Exception {
-        config = Files.createTempDirectory(Paths.get("target"), "server").resolve("plugins/HeadShot/config.yml");
+        Path root = Files.createTempDirectory(Paths.get("target"), "server");
+        config = root.resolve("plugins/HeadShot/config.yml");
         if (yaml != null) {
             Files.createDirectories(config.getParent());
             Files.write(config, yaml.getBytes(StandardCharsets.UTF_8));
         }
-        console = new Console(config.getParent().getParent().getParent().toFile(), new PrintStream(out, true, "UTF-8"),
-                new File("target/classes"));
+        console = new Console(root.toFile(), new PrintStream(out, true, "UTF-8"), new File("target/classes"));
         run("join alex headshot.use", "join bob");
     }
 

@@ -25,6 +25,7 @@ public abstract class JavaPlugin implements Plugin {
     private final Server server = Bukkit.getServer();
     private final PluginDescriptionFile description = server.getPluginManager().register(this);
     private final File dataFolder = new File(new File(server.getRoot(), "plugins"), getName());
+    private final File configFile = new File(dataFolder, "config.yml");
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final Logger logger = new Logger(getName(), null) {
         @Override
@@ -77,11 +78,10 @@ public abstract class JavaPlugin implements Plugin {
     public FileConfiguration getConfig() {
         if (config == null) {
             config = new FileConfiguration();
-            File file = new File(dataFolder, "config.yml");
             URL defaults = resource();
             try {
-                if (file.exists()) {
-                    try (InputStream in = new FileInputStream(file)) {
+                if (configFile.exists()) {
+                    try (InputStream in = new FileInputStream(configFile)) {
                         config.load(in, false);
                     }
                 }
@@ -91,7 +91,7 @@ public abstract class JavaPlugin implements Plugin {
                     }
                 }
             } catch (IOException exc) {
-                logger.severe("Cannot load " + file + ": " + exc);
+                logger.severe("Cannot load " + configFile + ": " + exc);
             }
         }
         return config;
@@ -99,7 +99,7 @@ public abstract class JavaPlugin implements Plugin {
 
     public void saveConfig() {
         try {
-            getConfig().save(new File(dataFolder, "config.yml"));
+            getConfig().save(configFile);
         } catch (IOException exc) {
             logger.severe("Cannot save config.yml: " + exc);
         }
@@ -107,12 +107,11 @@ public abstract class JavaPlugin implements Plugin {
 
     /** Copies the jar's config.yml into the data folder when the file is missing there. */
     public void saveDefaultConfig() {
-        File file = new File(dataFolder, "config.yml");
         URL defaults = resource();
-        if (!file.exists() && defaults != null) {
+        if (!configFile.exists() && defaults != null) {
             try (InputStream in = defaults.openStream()) {
                 dataFolder.mkdirs();
-                Files.copy(in, file.toPath());
+                Files.copy(in, configFile.toPath());
             } catch (IOException exc) {
                 logger.severe("Cannot save config.yml: " + exc);
             }
