@@ -17,8 +17,8 @@ import org.bukkit.plugin.Plugin;
 
 /**
  * Handles the main command. With no arguments it opens the balloon menu for a player or prints
- * plugin info to the console. With "removeall" it removes airborne balloons in the world named
- * "world".
+ * plugin info to the console. With "removeall" it removes airborne balloons in the main world, the
+ * server's first.
  */
 public class commands implements CommandExecutor {
 	/**
@@ -64,11 +64,12 @@ public class commands implements CommandExecutor {
 					sender.sendMessage("  Thanks for use this plugin!");
 					sender.sendMessage("---------------------------------");
 				}
+				return true;
 			}
 			if(arg.length == 1) {
 				if(arg[0].equalsIgnoreCase("removeall")) {
 					if(sender.hasPermission("sb.removeall")) {
-						List<LivingEntity> entities = plugin.getServer().getWorld("world").getLivingEntities(); // Replace 'world' by the name of the main world		
+						List<LivingEntity> entities = plugin.getServer().getWorlds().get(0).getLivingEntities();
 						List<Sheep> sheeps = new ArrayList<>();
 						for(Object entity : entities) {
 							if(entity instanceof Sheep) {
@@ -92,6 +93,7 @@ public class commands implements CommandExecutor {
 						// give "3".
 						sender.sendMessage(prefix + (config.getString("language.messages.allballoon_remove")).replace("&","§").replace("%rem%",String.valueOf(sheeps.size())));
 						sheeps.removeAll(sheeps);
+						return true;
 					}
 				}
 			}

@@ -107,7 +107,7 @@ public class events implements Listener {
 	
 	/**
 	 * Spawns a sheep leashed to the player and starts a repeating task that keeps it hovering near
-	 * four blocks above the player.
+	 * four blocks above its holder.
 	 */
 	private void spawnBalloon(DyeColor color, Player player) {
 		final Location loc = player.getLocation();
@@ -135,9 +135,9 @@ public class events implements Listener {
 					}
 				}
 			}
-			// The comparison is strict: with a limit of 3, a player holding three balloons can
-			// still spawn a fourth.
-			if(sheeps.size() > config.getInt("options.balloon_limit")) {
+			// The new balloon is not counted yet: with a limit of 3, a player holding three
+			// balloons cannot spawn a fourth.
+			if(sheeps.size() >= config.getInt("options.balloon_limit")) {
 				player.sendMessage(prefix + (config.getString("language.messages.balloon_limit")).replace("&","§"));
 			}else {
 				// The location is a copy, so raising Y by one block moves only the spawn point,
@@ -155,26 +155,25 @@ public class events implements Listener {
 				}
 				player.sendMessage(spawn_message);
 				
-				// Runs every 4 ticks. It pushes up at 0.2 while below the player's Y + 4 and down
-				// otherwise, keeping horizontal speed. For example, a player at Y 64 gives a
+				// Runs every 4 ticks. It pushes up at 0.2 while below the holder's Y + 4 and down
+				// otherwise, keeping horizontal speed. For example, a holder at Y 64 gives a
 				// target of 68.
 				new BukkitRunnable() {
+					// True while a despawn timer counts down for this balloon.
+					boolean despawning = false;
 					@Override
 					public void run() {
-						// This is always the spawning player's position, even after the balloon is
-						// handed to another entity.
-						Location playerloc = player.getLocation();
 						Location sheeploc = sheep.getLocation();
 						try{
 							if(!sheep.isDead()) {
 								Vector vel = sheep.getVelocity();
 								try {
-									// A holder that is not a Player fails this cast, and no holder
-									// makes the check below throw. Both cases fall into the
+									// The holder is the player or the entity the balloon was
+									// given to. No holder throws here, which falls into the
 									// free-balloon catch.
-									Player player = (Player) sheep.getLeashHolder();
+									Entity player = sheep.getLeashHolder();
 									double sy = sheeploc.getY();
-									double py = playerloc.getY() + 4;
+									double py = player.getLocation().getY() + 4;
 									if(!player.equals(null)) {
 										if(sy < py) {
 											sheep.setVelocity(new Vector(vel.getX(), 0.2, vel.getZ()));
@@ -186,10 +185,10 @@ public class events implements Listener {
 									// No leash holder: let the balloon float up and despawn it after the configured time
 									sheep.setVelocity(new Vector(vel.getX(), 0.2, vel.getZ()));
 									
-									// Every run that reaches this branch while the balloon is
-									// unleashed starts another despawn timer, so several can count
-									// down at once.
-									if(config.getBoolean("options.autodespawn.enabled") == true) {
+									// Only the first run that finds the balloon unleashed starts a
+									// despawn timer; leashing it again ends that timer.
+									if(config.getBoolean("options.autodespawn.enabled") == true && !despawning) {
+										despawning = true;
 										new BukkitRunnable(){
 											// The timer runs every 10 ticks, so the configured
 											// value is in seconds; for example, 30 gives 60 runs.
@@ -202,6 +201,7 @@ public class events implements Listener {
 													// When it is still unleashed, getLeashHolder throws
 													// and the count goes on.
 													if(sheep.getLeashHolder() != null) {
+														despawning = false;
 														this.cancel();
 													}
 												}catch(Exception exc) {
@@ -222,6 +222,8 @@ public class events implements Listener {
 								// Resetting the fall distance on every run keeps a landing from
 								// building up fall damage.
 								sheep.setFallDistance(0);
+							}else {
+								this.cancel();
 							}
 						}catch(Exception exc) {
 							// Any exception escaping the steps above stops the hover task for

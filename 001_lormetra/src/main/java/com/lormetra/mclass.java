@@ -69,6 +69,8 @@ public class mclass extends JavaPlugin{
 						String cname = entity.getCustomName();
 						if(cname.equals("SheepBalloon")) {
 							new BukkitRunnable() {
+								// True while a despawn timer counts down for this balloon.
+								boolean despawning = false;
 								public void run() {
 									// cancel() stops future runs only; the rest of this run still
 									// executes.
@@ -92,7 +94,10 @@ public class mclass extends JavaPlugin{
 										entity.setVelocity(new Vector(vel.getX(), 0.2, vel.getZ()));
 										
 										Plugin plugin = Bukkit.getServer().getPluginManager().getPlugin("SheepBalloons");
-										if(config.getBoolean("options.autodespawn.enabled") == true) {
+										// Only the first run that finds the balloon unleashed
+										// starts a despawn timer.
+										if(config.getBoolean("options.autodespawn.enabled") == true && !despawning) {
+											despawning = true;
 											new BukkitRunnable(){
 												// The value is in seconds, as in events: runs every
 												// 10 ticks, so time × 2 runs.
@@ -101,6 +106,7 @@ public class mclass extends JavaPlugin{
 													try {
 														if(entity.getLeashHolder().equals(null)) {
 														}else {
+															despawning = false;
 															this.cancel();
 														}
 													}catch(Exception exc) {

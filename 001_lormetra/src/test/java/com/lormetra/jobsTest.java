@@ -83,6 +83,7 @@ class jobsTest {
 		String despawn = run("tick 620");
 		assertTrue(despawn.contains("removed sheep #3") && !despawn.contains("sound"));
 		assertEquals(68, sheep(2).getLocation().getY(), 0.9);
+		assertEquals(1, Bukkit.getServer().getPendingTasks().size());
 	}
 
 	@Test
@@ -99,7 +100,7 @@ class jobsTest {
 		assertEquals(16, menu.split(": WOOL").length - 1);
 		assertTrue(menu.contains("11: WOOL x1 '§fWhite balloon' [§7Click to get this balloon]"));
 		assertTrue(menu.contains("0: STAINED_GLASS_PANE:11 x1 '§b'") && menu.contains("49: BARRIER x1 '§cClose'"));
-		assertTrue(menu.contains("alex hears BLOCK_CHEST_OPEN"));
+		assertTrue(menu.contains("alex hears BLOCK_CHEST_OPEN") && !menu.contains("/sb [removeall]"));
 	}
 
 	@Test
@@ -124,7 +125,7 @@ class jobsTest {
 		balloon("");
 		run("alex click 11", "alex click 11", "tick 20");
 		String removed = run("fall 2", "sb removeall");
-		assertTrue(removed.contains("§a2 balloons removed."));
+		assertTrue(removed.contains("§a2 balloons removed.") && !removed.contains("/sb [removeall]"));
 		assertNull(sheep(3));
 		assertNull(sheep(4));
 		assertTrue(sheep(2).isOnGround());
@@ -162,7 +163,7 @@ class jobsTest {
 		String denied = run("alex click 13");
 		assertTrue(denied.contains("§cYou do not have permission for this balloon.") && denied.contains("sound ENTITY_VILLAGER_NO"));
 		assertFalse(denied.contains("spawned"));
-		run("alex click 11", "alex click 11");
+		run("alex click 11");
 		String limit = run("alex click 11");
 		assertTrue(limit.contains("§cYou have reached the balloon limit!") && !limit.contains("spawned"));
 	}
@@ -186,7 +187,9 @@ class jobsTest {
 		run("alex unleash 2", "tick 40");
 		assertTrue(sheep(2).getLocation().getY() > 70);
 		String gone = run("tick 600");
-		assertTrue(gone.contains("sound BLOCK_LAVA_POP") && gone.contains("removed sheep #2"));
+		assertTrue(gone.contains("removed sheep #2"));
+		assertEquals(1, gone.split("sound BLOCK_LAVA_POP").length - 1);
+		assertTrue(Bukkit.getServer().getPendingTasks().isEmpty());
 	}
 
 	@Test
@@ -266,7 +269,8 @@ class jobsTest {
 		balloon("sb.givetoentity");
 		run("join bob", "spawn sheep 3 64 0", "alex interact 3");
 		assertSame(entity(1), sheep(2).getLeashHolder());
-		run("alex interact 4");
+		run("alex interact 4", "tick 100");
 		assertSame(entity(4), sheep(2).getLeashHolder());
+		assertEquals(68, sheep(2).getLocation().getY(), 0.9);
 	}
 }

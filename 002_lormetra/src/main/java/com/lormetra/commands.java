@@ -53,12 +53,13 @@ public class commands implements CommandExecutor {
           sender.sendMessage("  Thanks for use this plugin!");
           sender.sendMessage("---------------------------------");
         } 
+        return true;
       }
       if (arg.length == 1)
         if (arg[0].equalsIgnoreCase("removeall") && 
           sender.hasPermission("sb.removeall")) {
-          // Only the world named "world" is scanned, so balloons in other worlds stay.
-          List<LivingEntity> entities = plugin.getServer().getWorld("world").getLivingEntities();
+          // Only the main world, the server's first, is scanned, so balloons in other worlds stay.
+          List<LivingEntity> entities = plugin.getServer().getWorlds().get(0).getLivingEntities();
           List<Sheep> sheeps = new ArrayList<>();
           for (Object entity : entities) {
             if (entity instanceof Sheep) {
@@ -79,9 +80,10 @@ public class commands implements CommandExecutor {
           // %rem% becomes the number of balloons removed; three popped sheep give 3.
           sender.sendMessage(prefix + config.getString("language.messages.allballoon_remove").replace("&", "§").replace("%rem%", String.valueOf(sheeps.size())));
           sheeps.removeAll(sheeps);
+          return true;
         }   
     } 
-    // Returning false makes Bukkit also send the command's usage text.
+    // Any other use returns false, and Bukkit then sends the command's usage text.
     return false;
   }
 }

@@ -287,20 +287,20 @@ public class events implements Listener {
           } 
         } 
         List<Sheep> sheeps = new ArrayList<>();
-        // Only the world named "world" is scanned when counting the player's balloons.
-        List<LivingEntity> entities = plugin.getServer().getWorld("world").getLivingEntities();
+        // Only the player's world is scanned when counting the player's balloons.
+        List<LivingEntity> entities = world.getLivingEntities();
         for (Object entity : entities) {
           if (entity instanceof Sheep) {
             Sheep sheepp = (Sheep)entity;
             try {
               if (sheepp.getLeashHolder().equals(player) && (
                 (Sheep)entity).getCustomName().equals("SheepBalloon") && 
-                !sheep.isOnGround())
+                !sheepp.isOnGround())
                 sheeps.add(sheepp); 
             } catch (Exception e) {}
           } 
         } 
-        // If the player holds more leashed sheep named SheepBalloon in "world" than
+        // If the player holds more leashed sheep named SheepBalloon in this world than
         // options.balloon_limit, the new sheep is removed again. This message is fixed text, not
         // read from the language section.
         if (sheeps.size() > config.getInt("options.balloon_limit")) {
@@ -310,6 +310,9 @@ public class events implements Listener {
         sheeps.remove(sheeps);
         // Keeps the balloon hovering about four blocks above its holder
         (new BukkitRunnable(){
+            // True while a despawn timer counts down for this balloon.
+            boolean despawning = false;
+            
             public void run() {
               Location playerloc = player.getLocation();
               Location sheeploc = sheep.getLocation();
@@ -333,10 +336,11 @@ public class events implements Listener {
                         sheep.setVelocity(new Vector(vel.getX(), -0.2D, vel.getZ()));
                       }  
                   } catch (Exception exc) {
-                    // A released balloon keeps rising and, if autodespawn is on, gets a timer that
+                    // A released balloon keeps rising and, if autodespawn is on, gets one timer that
                     // removes it.
                     sheep.setVelocity(new Vector(vel.getX(), 0.2D, vel.getZ()));
-                    if (events.config.getBoolean("options.autodespawn.enabled"))
+                    if (events.config.getBoolean("options.autodespawn.enabled") && !this.despawning) {
+                      this.despawning = true;
                       (new BukkitRunnable() {
                           // Counts half-second steps: this task runs every 10 ticks, so the
                           // configured seconds are doubled. With time 30 it runs 60 times, 600
@@ -348,8 +352,10 @@ public class events implements Listener {
                             try {
                               // Re-leashing before the time runs out stops the countdown. An
                               // unleashed sheep throws here, and the countdown goes on.
-                              if (sheep.getLeashHolder() != null)
+                              if (sheep.getLeashHolder() != null) {
+                                despawning = false;
                                 cancel(); 
+                              }
                             } catch (Exception e) {}
                             if (--this.timeLeft == 0) {
                               if (events.config.getBoolean("sounds.balloon_remove.enabled"))
@@ -359,10 +365,13 @@ public class events implements Listener {
                             } 
                           }
                         }).runTaskTimer(events.plugin, 10L, 10L); 
+                    }
                   } 
                   // Clearing the fall distance every run keeps the constant sinking from adding up
                   // to fall damage.
                   sheep.setFallDistance(0.0F);
+                } else {
+                  cancel();
                 } 
               } catch (Exception exc) {
                 // Any exception ends the repeating task for this balloon.

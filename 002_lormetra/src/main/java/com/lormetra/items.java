@@ -58,10 +58,10 @@ public class items implements Listener {
     public static ItemStack close(){
         Material inv_close = null;
         String version = Bukkit.getVersion();
-        // Only 1.7 to 1.10 are matched, and any other version leaves inv_close null when the stack
+        // Only 1.7 to 1.12 are matched, and any other version leaves inv_close null when the stack
         // is built. The 1.7 check runs last, so if a string matched both checks, the redstone
         // block wins.
-        if (version.contains("1.8") || version.contains("1.9")|| version.contains("1.10")) {
+        if (version.contains("1.8") || version.contains("1.9")|| version.contains("1.10") || version.contains("1.11") || version.contains("1.12")) {
             inv_close = Material.BARRIER;
         }
         if (version.contains("1.7")) {

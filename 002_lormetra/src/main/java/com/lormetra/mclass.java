@@ -58,9 +58,9 @@ public class mclass extends JavaPlugin {
         }
     }
     private void loadBalloons() {
-        // Only the world named world is scanned, and only once at enable, so balloons in other
-        // worlds get no task.
-        List<LivingEntity> entities = this.getServer().getWorld("world").getLivingEntities();
+        // Only the main world, the server's first, is scanned, and only once at enable, so balloons
+        // in other worlds get no task.
+        List<LivingEntity> entities = this.getServer().getWorlds().get(0).getLivingEntities();
         for (Object entitys : entities) {
             if (entitys instanceof Sheep) {
                 final LivingEntity entity = (LivingEntity) entitys;
@@ -71,6 +71,9 @@ public class mclass extends JavaPlugin {
                     // sheep is skipped.
                     if (cname.equals("SheepBalloon")) {
                         (new BukkitRunnable() {
+                            // True while a despawn timer counts down for this balloon.
+                            boolean despawning = false;
+
                             // Runs every 4 ticks, which is five times a second at 20 ticks per
                             // second.
                             public void run() {
@@ -104,9 +107,10 @@ public class mclass extends JavaPlugin {
                                     //In this case, the sheeps will just fly away.
                                     //The autodespawn timer removes these sheep.
                                     entity.setVelocity(new Vector(vel.getX(), 0.2D, vel.getZ()));
-                                    //Setup the timer for despawning sheeps.
+                                    //Setup the timer for despawning sheeps, once until the sheep is leashed again.
                                     Plugin plugin = Bukkit.getServer().getPluginManager().getPlugin("SheepBalloons");
-                                    if(config.getBoolean("options.autodespawn.enabled")){
+                                    if(config.getBoolean("options.autodespawn.enabled") && !despawning){
+                                        despawning = true;
                                         (new BukkitRunnable(){
                                             // The timer fires every 10 ticks, half a second, so
                                             // doubling turns the configured seconds into runs: 30
@@ -120,6 +124,7 @@ public class mclass extends JavaPlugin {
                                                     // it isn't, getLeashHolder throws and the countdown
                                                     // goes on.
                                                     if (!entity.getLeashHolder().equals(null)) {
+                                                        despawning = false;
                                                         cancel();
                                                     }
                                                 }catch (Exception e1){

@@ -77,6 +77,7 @@ class jobsTest {
         run("alex unleash 3", "reload");
         String despawn = run("tick 620");
         assertTrue(despawn.contains("removed sheep #3") && !despawn.contains("sound"));
+        assertEquals(1, Bukkit.getServer().getPendingTasks().size());
     }
 
     @Test
@@ -175,7 +176,9 @@ class jobsTest {
         run("alex unleash 2", "tick 40");
         assertTrue(sheep(2).getLocation().getY() > 70);
         String gone = run("tick 600");
-        assertTrue(gone.contains("sound BLOCK_LAVA_POP") && gone.contains("removed sheep #2"));
+        assertTrue(gone.contains("removed sheep #2"));
+        assertEquals(1, gone.split("sound BLOCK_LAVA_POP").length - 1);
+        assertTrue(Bukkit.getServer().getPendingTasks().isEmpty());
     }
 
     @Test

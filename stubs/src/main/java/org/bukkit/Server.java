@@ -92,6 +92,11 @@ public class Server {
         tasks.add(task);
     }
 
+    /** The tasks still scheduled, as Bukkit's scheduler lists its pending tasks. */
+    public List<BukkitRunnable> getPendingTasks() {
+        return new ArrayList<>(tasks);
+    }
+
     public void cancelTasks(Plugin plugin) {
         tasks.removeIf(task -> task.getOwner() == plugin);
     }
