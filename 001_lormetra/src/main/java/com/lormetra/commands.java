@@ -77,7 +77,7 @@ public class commands implements CommandExecutor {
 								try {
 									// An unnamed sheep returns a null custom name, and the
 									// resulting exception is swallowed, so such sheep are skipped.
-									if(((Sheep) entity).getCustomName().equals("SheepBalloon")) {
+									if(sheep.getCustomName().equals("SheepBalloon")) {
 										// Only sheep in the air are removed and counted, so a
 										// balloon resting on the ground stays.
 										if(sheep.isOnGround() == false) {

@@ -125,7 +125,7 @@ public class events implements Listener {
 					// too. Both are caught, so such sheep are not counted.
 					try {
 						if(sheepp.getLeashHolder().equals(player)) {
-							if(((Sheep) entitys).getCustomName().equals("SheepBalloon")) {
+							if(sheepp.getCustomName().equals("SheepBalloon")) {
 								if(sheepp.isOnGround() == false) {
 									sheeps.add(sheepp);
 								}
@@ -304,8 +304,8 @@ public class events implements Listener {
 											try {
 												if(sheepp.getLeashHolder().equals(player)) {
 													if(sheepp.getCustomName().equals(null)) {
-													}else if(((Sheep) entitys).getCustomName().equals("SheepBalloon")) {
-														((Sheep) entitys).remove();
+													}else if(sheepp.getCustomName().equals("SheepBalloon")) {
+														sheepp.remove();
 													}
 												}
 											}catch(Exception exc) {

@@ -67,7 +67,7 @@ public class commands implements CommandExecutor {
               try {
                 // Unnamed sheep return a null name, so the equals call throws and the empty catch
                 // skips them. Only airborne sheep named SheepBalloon are removed.
-                if (((Sheep)entity).getCustomName().equals("SheepBalloon") && 
+                if (sheep.getCustomName().equals("SheepBalloon") && 
                   !sheep.isOnGround()) {
                   sheep.remove();
                   sheeps.add(sheep);

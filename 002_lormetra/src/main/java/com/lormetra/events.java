@@ -74,7 +74,7 @@ public class events implements Listener {
         sheep.setCustomNameVisible(false);
         // One point of max health lets a single hit kill the balloon.
         sheep.setMaxHealth(1.0D);
-        sheep.setLeashHolder((player));
+        sheep.setLeashHolder(player);
         if (item.equals(items.balloon_white())) {
           if (player.hasPermission("sb.balloon.white")) {
             sheep.setColor(DyeColor.WHITE);
@@ -293,8 +293,8 @@ public class events implements Listener {
           if (entity instanceof Sheep) {
             Sheep sheepp = (Sheep)entity;
             try {
-              if (sheepp.getLeashHolder().equals(player) && (
-                (Sheep)entity).getCustomName().equals("SheepBalloon") && 
+              if (sheepp.getLeashHolder().equals(player) && 
+                sheepp.getCustomName().equals("SheepBalloon") && 
                 !sheepp.isOnGround())
                 sheeps.add(sheepp); 
             } catch (Exception e) {}
@@ -329,7 +329,7 @@ public class events implements Listener {
                     // at 0.2 per run, above it the sheep sinks at 0.2, so it bobs around that
                     // height.
                     double py = playerloc.getY() + 4.0D;
-                    if (!player.equals((null)))
+                    if (!player.equals(null))
                       if (sy < py) {
                         sheep.setVelocity(new Vector(vel.getX(), 0.2D, vel.getZ()));
                       } else {
@@ -436,7 +436,7 @@ public class events implements Listener {
                   if (sheepp.getLeashHolder().equals(player) && 
                     !sheepp.getCustomName().equals(null) && 
                     sheepp.getCustomName().equals("SheepBalloon"))
-                    ((Sheep)entitys).remove(); 
+                    sheepp.remove(); 
                 } catch (Exception e) {}
               } 
             } 
