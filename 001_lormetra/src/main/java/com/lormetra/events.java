@@ -112,12 +112,11 @@ public class events implements Listener {
 	private void spawnBalloon(DyeColor color, Player player) {
 		final Location loc = player.getLocation();
 		World world = loc.getWorld();
-		String wname = world.getName();
 		// The permission is checked per colour; for example, LIGHT_BLUE needs
 		// "sb.balloon.LIGHT_BLUE".
-		if(player.hasPermission(("sb.balloon." + color + ""))) {
+		if(player.hasPermission("sb.balloon." + color)) {
 			List<Sheep> sheeps = new ArrayList<>();
-			List<LivingEntity> entities = plugin.getServer().getWorld(wname).getLivingEntities();
+			List<LivingEntity> entities = world.getLivingEntities();
 			for(Object entitys : entities) {
 				if(entitys instanceof Sheep) {
 					Sheep sheepp = (Sheep) entitys;
@@ -404,7 +403,7 @@ public class events implements Listener {
 			if(!(entity instanceof Player)) {
 				if(entity instanceof LivingEntity) {
 					List<Sheep> sheeps = new ArrayList<>();
-					List<LivingEntity> entities = plugin.getServer().getWorld(world.getName()).getLivingEntities();
+					List<LivingEntity> entities = world.getLivingEntities();
 					for(Object entitys : entities) {
 						if(entitys instanceof Sheep) {
 							Sheep sheepp = (Sheep) entitys;

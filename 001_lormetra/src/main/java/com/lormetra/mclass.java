@@ -58,13 +58,10 @@ public class mclass extends JavaPlugin{
 	 */
 	private void loadBalloons() {
 		List<World> worlds = getServer().getWorlds();
-		for(Object world : worlds) {
-			World worldd = (World) world;
-			String name = worldd.getName();
-			List<LivingEntity> entities = getServer().getWorld(name).getLivingEntities();
-			for(Object entitys : entities) {
-				if(entitys instanceof Sheep) {
-					final LivingEntity entity = (LivingEntity) entitys;
+		for(World world : worlds) {
+			List<LivingEntity> entities = world.getLivingEntities();
+			for(final LivingEntity entity : entities) {
+				if(entity instanceof Sheep) {
 					try {
 						String cname = entity.getCustomName();
 						if(cname.equals("SheepBalloon")) {

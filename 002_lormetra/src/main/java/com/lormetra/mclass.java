@@ -61,9 +61,8 @@ public class mclass extends JavaPlugin {
         // Only the main world, the server's first, is scanned, and only once at enable, so balloons
         // in other worlds get no task.
         List<LivingEntity> entities = this.getServer().getWorlds().get(0).getLivingEntities();
-        for (Object entitys : entities) {
-            if (entitys instanceof Sheep) {
-                final LivingEntity entity = (LivingEntity) entitys;
+        for (final LivingEntity entity : entities) {
+            if (entity instanceof Sheep) {
                 try {
                     String cname = entity.getCustomName();
                     // Balloons are recognised by the exact custom name SheepBalloon. An unnamed
