@@ -71,10 +71,8 @@ public class commands implements CommandExecutor {
                   !sheep.isOnGround()) {
                   sheep.remove();
                   sheeps.add(sheep);
-                  continue;
                 } 
               } catch (Exception e) {}
-              continue;
             } 
           } 
           // %rem% becomes the number of balloons removed; three popped sheep give 3.

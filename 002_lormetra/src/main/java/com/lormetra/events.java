@@ -339,14 +339,14 @@ public class events implements Listener {
                     // A released balloon keeps rising and, if autodespawn is on, gets one timer that
                     // removes it.
                     sheep.setVelocity(new Vector(vel.getX(), 0.2D, vel.getZ()));
-                    if (events.config.getBoolean("options.autodespawn.enabled") && !this.despawning) {
+                    if (config.getBoolean("options.autodespawn.enabled") && !this.despawning) {
                       this.despawning = true;
                       (new BukkitRunnable() {
                           // Counts half-second steps: this task runs every 10 ticks, so the
                           // configured seconds are doubled. With time 30 it runs 60 times, 600
                           // ticks, before removing the balloon. A non-numeric value throws here,
                           // reaches the outer catch and stops the float task.
-                          int timeLeft = Integer.valueOf(events.config.getString("options.autodespawn.time")).intValue() * 2;
+                          int timeLeft = Integer.valueOf(config.getString("options.autodespawn.time")) * 2;
                           
                           public void run() {
                             try {
@@ -358,13 +358,13 @@ public class events implements Listener {
                               }
                             } catch (Exception e) {}
                             if (--this.timeLeft == 0) {
-                              if (events.config.getBoolean("sounds.balloon_remove.enabled"))
-                                sheeploc.getWorld().playSound(sheeploc, events.this.remove_sound, 1.0F, 1.0F); 
+                              if (config.getBoolean("sounds.balloon_remove.enabled"))
+                                sheeploc.getWorld().playSound(sheeploc, remove_sound, 1.0F, 1.0F); 
                               sheep.remove();
                               cancel();
                             } 
                           }
-                        }).runTaskTimer(events.plugin, 10L, 10L); 
+                        }).runTaskTimer(plugin, 10L, 10L); 
                     }
                   } 
                   // Clearing the fall distance every run keeps the constant sinking from adding up
