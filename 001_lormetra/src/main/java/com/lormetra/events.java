@@ -170,11 +170,11 @@ public class events implements Listener {
 									// The holder is the player or the entity the balloon was
 									// given to. No holder throws here, which falls into the
 									// free-balloon catch.
-									Entity player = sheep.getLeashHolder();
+									Entity holder = sheep.getLeashHolder();
 									double sy = sheeploc.getY();
-									double py = player.getLocation().getY() + 4;
-									if(!player.equals(null)) {
-										if(sy < py) {
+									double hy = holder.getLocation().getY() + 4;
+									if(!holder.equals(null)) {
+										if(sy < hy) {
 											sheep.setVelocity(new Vector(vel.getX(), 0.2, vel.getZ()));
 										}else {
 											sheep.setVelocity(new Vector(vel.getX(), -0.2, vel.getZ()));										

@@ -25,16 +25,16 @@ public class mclass extends JavaPlugin implements Listener {
     }
     @EventHandler
     public void onDamage(EntityDamageByEntityEvent e) {
-        if ((e.getCause() == EntityDamageEvent.DamageCause.PROJECTILE)) {
-            Projectile b = (Projectile) e.getDamager();
-            if (b.getShooter() instanceof Player) {
-                Player p = (Player) b.getShooter();
-                Entity e2 = e.getEntity();
+        if (e.getCause() == EntityDamageEvent.DamageCause.PROJECTILE) {
+            Projectile projectile = (Projectile) e.getDamager();
+            if (projectile.getShooter() instanceof Player) {
+                Player p = (Player) projectile.getShooter();
+                Entity target = e.getEntity();
                 // Projectile height at impact, compared with the target's feet height.
-                double y = b.getLocation().getY();
-                double y2 = e2.getLocation().getY();
+                double y = projectile.getLocation().getY();
+                double y2 = target.getLocation().getY();
                 if (p.hasPermission("headshot.use")) {
-                    if (e2 instanceof Player) {
+                    if (target instanceof Player) {
                         // a hit more than 1.35 blocks above the target's feet counts as a headshot
                         if ((y - y2) > 1.35) {
                             // The bonus is kept as text and parsed here on each hit, so config
